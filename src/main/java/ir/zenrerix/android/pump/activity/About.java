@@ -56,6 +56,9 @@ public class About extends ActivityEnhanced implements View.OnClickListener {
         btnBack = (LinearLayout) findViewById(R.id.btnBack);
         txt1 = (IranSansTextView) findViewById(R.id.txt1);
         txt2 = (IranSansTextView) findViewById(R.id.txt2);
+        liniTelegram = (android.widget.LinearLayout) findViewById(R.id.liniTelegram);
+        liniSite = (android.widget.LinearLayout) findViewById(R.id.liniSite);
+        btnMap = (IranSansButton) findViewById(R.id.btnMap);
 
     }
 
@@ -64,7 +67,9 @@ public class About extends ActivityEnhanced implements View.OnClickListener {
         liniDrawerIcon.setOnClickListener(this);
 
         btnBack.setOnClickListener(this);
-
+        liniTelegram.setOnClickListener(this);
+        liniSite.setOnClickListener(this);
+        btnMap.setOnClickListener(this);
 
         txt1.setText(G.format_num(getResources().getString(R.string.txt1)));
         txt2.setText(G.format_num(getResources().getString(R.string.txt2)));

@@ -284,8 +284,8 @@ public class Database {
     }
     
     public boolean isUsageHasRecord(String category_id) {
-    	// The argument named category_id is compared against usage_id.
-    	String selecQuery = "SELECT " + USAGE_ID + " FROM " + TABLE_USAGE + " WHERE " + USAGE_ID + " = ?";
+    	// True when at least one product row carries the given usage_id.
+    	String selecQuery = "SELECT " + PRODUCT_ID + " FROM " + TABLE_PRODUCT + " WHERE " + USAGE_ID + " = ?";
 		Cursor cursor = db.rawQuery(selecQuery, new String[] { category_id });
 		if(cursor.getCount() > 0) {
 			return true;

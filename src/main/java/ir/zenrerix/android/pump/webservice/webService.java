@@ -12,6 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
+import ir.zenrerix.android.pump.activity.Error;
 import ir.zenrerix.android.pump.global.G;
 
 import java.util.HashMap;

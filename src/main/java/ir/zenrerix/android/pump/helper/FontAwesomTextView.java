@@ -1,0 +1,35 @@
+package ir.zenrerix.android.pump.helper;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * A TextView in the font assets/fonts/FontAwesome.ttf.
+ */
+public class FontAwesomTextView extends TextView {
+    private static Typeface typeface;
+
+    public FontAwesomTextView(Context context) {
+        super(context);
+        init();
+    }
+
+    public FontAwesomTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public FontAwesomTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    private void init() {
+        if (typeface == null) {
+            typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/FontAwesome.ttf");
+        }
+        setTypeface(typeface);
+    }
+}
