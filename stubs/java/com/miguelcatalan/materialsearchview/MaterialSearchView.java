@@ -26,8 +26,6 @@ public class MaterialSearchView extends FrameLayout {
 
     private final EditText searchText;
     private OnQueryTextListener listener;
-    private boolean voiceSearch;
-    private int cursorDrawableRes;
     private boolean searchOpen;
 
     public MaterialSearchView(Context context, AttributeSet attrs) {
@@ -63,12 +61,11 @@ public class MaterialSearchView extends FrameLayout {
         setVisibility(GONE);
     }
 
+    // This stand-in has no voice search.
     public void setVoiceSearch(boolean enabled) {
-        voiceSearch = enabled;
     }
 
     public void setCursorDrawable(int resId) {
-        cursorDrawableRes = resId;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             searchText.setTextCursorDrawable(resId);
         }

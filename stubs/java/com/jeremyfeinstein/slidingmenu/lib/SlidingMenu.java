@@ -25,11 +25,7 @@ public class SlidingMenu extends FrameLayout {
     private final FrameLayout contentHolder;
 
     private int mode = LEFT;
-    private int touchModeAbove = TOUCHMODE_FULLSCREEN;
-    private int shadowDrawableRes;
-    private int shadowWidth;
     private int behindOffset;
-    private float fadeDegree;
     private boolean menuShowing;
 
     public SlidingMenu(Activity activity) {
@@ -44,23 +40,18 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void setMode(int mode) {
-        if (mode != LEFT && mode != RIGHT) {
-            throw new IllegalArgumentException("mode must be LEFT or RIGHT");
-        }
         this.mode = mode;
         requestLayout();
     }
 
+    // Touch mode, shadow and fade only change the look of the slide; this stand-in keeps none.
     public void setTouchModeAbove(int touchMode) {
-        touchModeAbove = touchMode;
     }
 
     public void setShadowDrawable(int resId) {
-        shadowDrawableRes = resId;
     }
 
     public void setShadowWidth(int pixels) {
-        shadowWidth = pixels;
     }
 
     public void setBehindOffset(int pixels) {
@@ -69,17 +60,10 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void setFadeDegree(float degree) {
-        fadeDegree = degree;
     }
 
     /** Moves the children of the activity's content frame into this view, then puts this view there. */
     public void attachToActivity(Activity activity, int slideStyle) {
-        if (slideStyle != SLIDING_CONTENT) {
-            throw new IllegalArgumentException("only SLIDING_CONTENT is supported");
-        }
-        if (getParent() != null) {
-            throw new IllegalStateException("already attached");
-        }
         ViewGroup content = activity.findViewById(android.R.id.content);
         while (content.getChildCount() > 0) {
             View child = content.getChildAt(0);

@@ -17,8 +17,8 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 /**
  * Draws each data set as straight segments in its colour, all sets scaled together to fill the
- * view less a small padding, with circles at the points of sets that ask for them. Touch, drag
- * and zoom settings are kept but the chart does not move.
+ * view less a small padding, with circles at the points of sets that ask for them. It shows no
+ * description and does not move: those setters change nothing in this stand-in.
  */
 public class LineChart extends View implements LineDataProvider {
     private static final float PADDING_DP = 12f;
@@ -29,11 +29,6 @@ public class LineChart extends View implements LineDataProvider {
     private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
     private LineData data;
-    private String description = "";
-    private boolean touchEnabled = true;
-    private boolean dragEnabled = true;
-    private boolean scaleEnabled = true;
-    private boolean pinchZoom;
     private boolean drawGridBackground;
 
     public LineChart(Context context, AttributeSet attrs) {
@@ -49,23 +44,18 @@ public class LineChart extends View implements LineDataProvider {
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 
     public void setTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
     }
 
     public void setDragEnabled(boolean enabled) {
-        dragEnabled = enabled;
     }
 
     public void setScaleEnabled(boolean enabled) {
-        scaleEnabled = enabled;
     }
 
     public void setPinchZoom(boolean enabled) {
-        pinchZoom = enabled;
     }
 
     public void setDrawGridBackground(boolean enabled) {

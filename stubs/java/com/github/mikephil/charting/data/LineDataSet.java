@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One line of a chart. The chart draws straight segments between the entries; mode, cubic
- * intensity, highlight and fill settings are kept but not drawn.
+ * One line of a chart. The chart draws straight segments between the entries; the mode, cubic
+ * intensity, highlight and fill setters change nothing in this stand-in.
  */
 public class LineDataSet implements ILineDataSet {
 
@@ -22,18 +22,11 @@ public class LineDataSet implements ILineDataSet {
 
     private List<Entry> values;
     private final String label;
-    private Mode mode = Mode.LINEAR;
-    private float cubicIntensity = 0.2f;
     private boolean drawCircles = true;
     private float lineWidth = 1f;
     private float circleRadius = 4f;
     private int circleColor = Color.DKGRAY;
-    private int highLightColor = Color.BLACK;
     private int color = Color.DKGRAY;
-    private int fillColor = Color.DKGRAY;
-    private int fillAlpha = 85;
-    private boolean drawHorizontalHighlightIndicator = true;
-    private IFillFormatter fillFormatter;
 
     public LineDataSet(List<Entry> values, String label) {
         this.values = values == null ? new ArrayList<>() : values;
@@ -64,11 +57,9 @@ public class LineDataSet implements ILineDataSet {
     }
 
     public void setMode(Mode mode) {
-        this.mode = mode;
     }
 
     public void setCubicIntensity(float intensity) {
-        cubicIntensity = intensity;
     }
 
     public void setDrawCircles(boolean enabled) {
@@ -108,7 +99,6 @@ public class LineDataSet implements ILineDataSet {
     }
 
     public void setHighLightColor(int color) {
-        highLightColor = color;
     }
 
     public void setColor(int color) {
@@ -121,18 +111,14 @@ public class LineDataSet implements ILineDataSet {
     }
 
     public void setFillColor(int color) {
-        fillColor = color;
     }
 
     public void setFillAlpha(int alpha) {
-        fillAlpha = alpha;
     }
 
     public void setDrawHorizontalHighlightIndicator(boolean enabled) {
-        drawHorizontalHighlightIndicator = enabled;
     }
 
     public void setFillFormatter(IFillFormatter formatter) {
-        fillFormatter = formatter;
     }
 }
