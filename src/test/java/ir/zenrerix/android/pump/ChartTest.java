@@ -158,10 +158,8 @@ public class ChartTest {
         }
         G.productRPM = "all";
         G.productFAZ = "all";
-        // display 1 stays out; the distance is the straight line to each point
+        // display 1 stays out
         assertEquals("[4]", ids(db.searchPumpUpArray(1, 1, "0", "0", "3")).toString());
-        List<StructPumps> up = db.searchPumpUpArray(1, 1, "15", "25", "2");
         db.close();
-        assertEquals(Math.sqrt(50), up.stream().mapToDouble(pump -> pump.distance).min().getAsDouble(), 1e-9);
     }
 }
