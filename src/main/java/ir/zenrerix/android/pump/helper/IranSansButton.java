@@ -1,16 +1,15 @@
 package ir.zenrerix.android.pump.helper;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.Button;
 
+import ir.zenrerix.android.pump.global.G;
+
 /**
- * A Button in the font assets/fonts/IranSans.ttf.
+ * A Button in the font assets/fonts/IranSans.ttf, which G loads at start.
  */
 public class IranSansButton extends Button {
-    private static Typeface typeface;
-
     public IranSansButton(Context context) {
         super(context);
         init();
@@ -27,9 +26,6 @@ public class IranSansButton extends Button {
     }
 
     private void init() {
-        if (typeface == null) {
-            typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/IranSans.ttf");
-        }
-        setTypeface(typeface);
+        setTypeface(G.font);
     }
 }

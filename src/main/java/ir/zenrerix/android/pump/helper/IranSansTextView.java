@@ -1,16 +1,15 @@
 package ir.zenrerix.android.pump.helper;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import ir.zenrerix.android.pump.global.G;
+
 /**
- * A TextView in the font assets/fonts/IranSans.ttf.
+ * A TextView in the font assets/fonts/IranSans.ttf, which G loads at start.
  */
 public class IranSansTextView extends TextView {
-    private static Typeface typeface;
-
     public IranSansTextView(Context context) {
         super(context);
         init();
@@ -27,9 +26,6 @@ public class IranSansTextView extends TextView {
     }
 
     private void init() {
-        if (typeface == null) {
-            typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/IranSans.ttf");
-        }
-        setTypeface(typeface);
+        setTypeface(G.font);
     }
 }
