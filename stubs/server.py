@@ -47,8 +47,7 @@ class Handler(BaseHTTPRequestHandler):
         self.send_header("Content-Type", ctype)
         self.send_header("Content-Length", str(len(body)))
         self.end_headers()
-        if self.command != "HEAD":
-            self.wfile.write(body)
+        self.wfile.write(body)
 
     def _json(self, obj):
         body = json.dumps(obj, ensure_ascii=False).encode("utf-8")
@@ -69,9 +68,6 @@ class Handler(BaseHTTPRequestHandler):
         return self.headers.get("apikey") == API_KEY
 
     def do_GET(self):
-        self._handle(post=False)
-
-    def do_HEAD(self):
         self._handle(post=False)
 
     def do_POST(self):
@@ -104,10 +100,8 @@ class Handler(BaseHTTPRequestHandler):
         return self._error(404)
 
     def _file(self, name):
-        if not name or "/" in name or "\\" in name or name.startswith(".") or "\x00" in name:
-            return self._error(404)
-        full = os.path.realpath(os.path.join(FILES_DIR, name))
-        if os.path.dirname(full) != os.path.realpath(FILES_DIR) or not os.path.isfile(full):
+        full = os.path.join(FILES_DIR, name)
+        if "/" in name or not os.path.isfile(full):
             return self._error(404)
         with open(full, "rb") as f:
             body = f.read()
@@ -125,8 +119,6 @@ def main(argv):
             if not args:
                 sys.exit("--app-version needs a value")
             APP_VERSION = args.pop(0)
-        elif a.startswith("--app-version="):
-            APP_VERSION = a.split("=", 1)[1]
         else:
             port = int(a)
     server = Server(("127.0.0.1", port), Handler)

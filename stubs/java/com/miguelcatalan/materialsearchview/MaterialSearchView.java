@@ -26,7 +26,6 @@ public class MaterialSearchView extends FrameLayout {
 
     private final EditText searchText;
     private OnQueryTextListener listener;
-    private boolean searchOpen;
 
     public MaterialSearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -80,17 +79,15 @@ public class MaterialSearchView extends FrameLayout {
     }
 
     public void showSearch() {
-        searchOpen = true;
         setVisibility(VISIBLE);
         searchText.requestFocus();
     }
 
     public boolean isSearchOpen() {
-        return searchOpen;
+        return getVisibility() == VISIBLE;
     }
 
     public void closeSearch() {
-        searchOpen = false;
         searchText.setText("");
         searchText.clearFocus();
         setVisibility(GONE);

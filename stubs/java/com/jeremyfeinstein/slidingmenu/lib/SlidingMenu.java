@@ -26,7 +26,6 @@ public class SlidingMenu extends FrameLayout {
 
     private int mode = LEFT;
     private int behindOffset;
-    private boolean menuShowing;
 
     public SlidingMenu(Activity activity) {
         super(activity);
@@ -80,18 +79,16 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void showMenu() {
-        menuShowing = true;
         menuHolder.setVisibility(VISIBLE);
         updateContentOffset();
         requestLayout();
     }
 
     public boolean isMenuShowing() {
-        return menuShowing;
+        return menuHolder.getVisibility() == VISIBLE;
     }
 
     private void hideMenu() {
-        menuShowing = false;
         menuHolder.setVisibility(GONE);
         updateContentOffset();
     }
@@ -102,7 +99,7 @@ public class SlidingMenu extends FrameLayout {
 
     private void updateContentOffset() {
         float offset = 0;
-        if (menuShowing) {
+        if (isMenuShowing()) {
             // The content slides away from the menu's side.
             offset = mode == RIGHT ? -menuWidth() : menuWidth();
         }
@@ -132,13 +129,13 @@ public class SlidingMenu extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // While the menu shows, a touch on the visible strip of content goes to this view.
-        return menuShowing && event.getActionMasked() == MotionEvent.ACTION_DOWN
+        return isMenuShowing() && event.getActionMasked() == MotionEvent.ACTION_DOWN
                 && isOnContentStrip(event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!menuShowing) {
+        if (!isMenuShowing()) {
             return false;
         }
         if (event.getActionMasked() == MotionEvent.ACTION_UP && isOnContentStrip(event)) {

@@ -86,10 +86,7 @@ public class Launcher {
     }
 
     private static boolean synced() {
-        Database db = new Database(G.context).open();
-        boolean status = db.isAppStatusSet();
-        db.close();
-        return G.requestDone && status
+        return G.requestDone && TestSupport.appStatusSet()
                 && DownloadManager.urls.stream().allMatch(url -> new File(G.DIR_APP, Uri.parse(url).getLastPathSegment()).exists());
     }
 

@@ -58,13 +58,6 @@ public class StartupTest {
         return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data.json")), "UTF-8"));
     }
 
-    private static boolean appStatusSet() {
-        Database db = new Database(G.context).open();
-        boolean set = db.isAppStatusSet();
-        db.close();
-        return set;
-    }
-
     private static String openedBySplash() throws Exception {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         TestSupport.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
@@ -130,7 +123,7 @@ public class StartupTest {
         }
         G.netStatus = true;
         Robolectric.buildActivity(Main.class).setup();
-        TestSupport.idleUntil(() -> G.requestDone && appStatusSet()
+        TestSupport.idleUntil(() -> G.requestDone && TestSupport.appStatusSet()
                 && files.stream().allMatch(name -> TestSupport.appFile(name).exists()));
 
         assertEquals(files.size(), DownloadManager.urls.size());

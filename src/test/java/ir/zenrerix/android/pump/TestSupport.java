@@ -101,6 +101,14 @@ public final class TestSupport {
         }
     }
 
+    /** Whether the app status row that Main's sync records is stored. */
+    public static boolean appStatusSet() {
+        Database db = new Database(G.context).open();
+        boolean set = db.isAppStatusSet();
+        db.close();
+        return set;
+    }
+
     /** A file under G.DIR_APP, for the checks on downloads. */
     public static File appFile(String name) {
         return new File(G.DIR_APP, name);

@@ -1,8 +1,5 @@
 package ir.zenrerix.android.pump.helper;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import ir.zenrerix.android.pump.global.G;
 
 import java.io.File;
@@ -19,7 +16,6 @@ import java.net.URL;
 public class FileDownloader {
 
     public static void download(final String url, final String path, final OnDownloadCompleteListener listener) {
-        final Handler handler = new Handler(Looper.getMainLooper());
         new Thread() {
             @Override
             public void run() {
@@ -41,7 +37,7 @@ public class FileDownloader {
                         if (total > 0 && (int) (done * 100 / total) != lastPercent) {
                             lastPercent = (int) (done * 100 / total);
                             final int percent = lastPercent;
-                            handler.post(new Runnable() {
+                            G.handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     listener.onProgressDownload(percent);
@@ -52,7 +48,7 @@ public class FileDownloader {
                     out.close();
                     in.close();
                     connection.disconnect();
-                    handler.post(new Runnable() {
+                    G.handler.post(new Runnable() {
                         @Override
                         public void run() {
                             listener.onDownloadComplete(url, path);
