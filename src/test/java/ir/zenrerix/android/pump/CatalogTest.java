@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -27,8 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Job 7: a product row's catalogue area opens Catalog, which shows, shares and leads to Agency. */
+/**
+ * Job 7: a product row's catalogue area opens Catalog, which shows, shares and leads to Agency.
+ * Native graphics decode the catalogue for real, as a phone does.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class CatalogTest {
 
@@ -60,7 +66,12 @@ public class CatalogTest {
         assertEquals("Submersible - SB-150", ((TextView) catalog.findViewById(R.id.txtTitle)).getText().toString());
         SubsamplingScaleImageView image = catalog.findViewById(R.id.imgCatalog);
         assertTrue(image.hasImage());
-        TestSupport.idleUntil(() -> image.getSWidth() > 0);
+        View screen = catalog.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        TestSupport.idleUntil(() -> {
+            screen.draw(canvas);
+            return image.isReady() || image.isImageLoaded();
+        });
         assertEquals(40, image.getSWidth());
         assertEquals(60, image.getSHeight());
 
