@@ -106,6 +106,20 @@ public class ChartTest {
     }
 
     @Test
+    public void withOnlyAPumpAboveItIsDrawnAndNamed() {
+        // nothing lies at or below (0, 10); PK-32's (10, 18) is the nearest above
+        Chart chart = open("2", "0", "10");
+        LineData data = data(chart);
+        assertEquals(View.VISIBLE, chart.findViewById(R.id.chart).getVisibility());
+        assertEquals(3, data.getDataSetCount());
+        assertEquals(List.of("0,24", "5,22", "10,18", "15,12"), points(data.getDataSetByIndex(0)));
+        assertEquals(0, data.getDataSetByIndex(1).getEntryCount());
+        assertEquals(List.of("0,10"), points(data.getDataSetByIndex(2)));
+        assertEquals("مدل پیشنهادی : PK-32", recommended(chart));
+        assertButtonSearches(chart, "PK-32");
+    }
+
+    @Test
     public void withNoPumpAboveOrBelowTheChartIsHidden() {
         Chart chart = open("2", "40", "5");
         assertEquals(View.GONE, chart.findViewById(R.id.chart).getVisibility());

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteOpenHelper;
+
 import ir.zenrerix.android.pump.database.Database;
 import ir.zenrerix.android.pump.global.G;
 import ir.zenrerix.android.pump.struct.StructPumps;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -18,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The reseller search, the "null" results, isUsageHasRecord and the selector's distances. */
+/** The reseller searches, the "null" and empty results, the upgrade, isUsageHasRecord and the selector's searches. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
 
@@ -43,10 +46,34 @@ public class DatabaseTest {
         assertTrue(tabriz.startsWith("Bazaar Water`11`Bazaar 7`04133330003```East Azerbaijan`Tabriz`"));
         assertTrue(tabriz.contains("~Tabriz Pump Center`11`"));
         assertFalse(tabriz.contains("Isfahan"));
+        assertEquals("Bazaar Water`11`Bazaar 7`04133330003``East Azerbaijan`Tabriz`" + G.DIR_APP + "/m2.png~"
+                + "Tabriz Pump Center`11`Street 1`04133330001`04133330002`East Azerbaijan`Tabriz`" + G.DIR_APP + "/m1.png~",
+                db.get_agency_by_city(11));
         assertEquals("null", db.get_agency_by_city("Shiraz"));
         assertEquals("null", db.get_product_by_title("XYZ"));
         db.delete_reseller();
         assertEquals("null", db.get_agency());
+    }
+
+    @Test
+    public void listsOfEmptyTablesAreEmptyText() {
+        db.delete_usage();
+        db.delete_category();
+        assertEquals("", db.get_usage());
+        assertEquals("", db.get_category());
+    }
+
+    @Test
+    public void anUpgradeRebuildsEveryTableEmpty() throws Exception {
+        Field helperField = Database.class.getDeclaredField("helper");
+        helperField.setAccessible(true);
+        SQLiteOpenHelper helper = (SQLiteOpenHelper) helperField.get(db);
+        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+        assertFalse(db.isUsageSet());
+        assertFalse(db.isAppStatusSet());
+        assertEquals("null", db.get_agency());
+        assertEquals("null", db.get_product_by_title("PK"));
+        assertEquals(2, db.insert_category(2, "Centrifugal", "none"));
     }
 
     @Test
@@ -78,5 +105,7 @@ public class DatabaseTest {
                 Math.sqrt(365)), below);
         assertEquals(below.substring(below.indexOf(' ') + 1),
                 byDistance(db.searchPumpDownArray(1, 1, "12", "37", "1", "2")));
+        // the category's pumps at or above (20, 30) in both
+        assertEquals(List.of("1", "3"), List.of(db.searchPumpUp(1, 1, "20", "30", "2")));
     }
 }

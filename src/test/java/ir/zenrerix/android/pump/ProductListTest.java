@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.PointF;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lukedeighton.wheelview.WheelView;
@@ -110,6 +112,31 @@ public class ProductListTest {
         assertEquals(0, spinner.getSelectedItemPosition());
         assertEquals(View.GONE, screen.findViewById(R.id.lst_products).getVisibility());
         assertEquals(CHOOSE, text(screen, R.id.txtEmpty));
+        screen.onBackPressed();
+        assertEquals(Main.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aResultOfOnlyUnlistedProductsEmptiesTheListView() {
+        ProductList screen = open("");
+        Spinner spinner = screen.findViewById(R.id.spnCategory);
+        for (int id : new int[]{R.id.liniRPM, R.id.liniRPM, R.id.liniFAZ, R.id.liniFAZ}) {
+            screen.findViewById(id).performClick();
+        }
+        spinner.setSelection(3);
+        assertEquals(List.of("SB-100"), listed(screen));
+        // at 2900 rpm and 3PH the group holds only PK-65, whose display is 2
+        spinner.setSelection(1);
+        assertTrue(G.netProducts.isEmpty());
+        assertEquals(0, ((ListView) screen.findViewById(R.id.lst_products)).getCount());
+        assertEquals(NOT_FOUND, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutASearchExtraBackLeavesForMain() {
+        ProductList screen = Robolectric.buildActivity(ProductList.class,
+                new Intent(G.context, ProductList.class).putExtras(new Bundle())).setup().get();
         screen.onBackPressed();
         assertEquals(Main.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());

@@ -3,6 +3,7 @@ package ir.zenrerix.android.pump;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 5, 14 and 15: the Error screen and its update download, DownloadManager, webService offline. */
+/** Jobs 5, 14 and 15: the Error screen and its update download, DownloadManager, webService. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
@@ -126,17 +127,40 @@ public class UpdateTest {
     }
 
     @Test
-    public void webServiceOfflineGetOpensTheErrorScreenAndPostQueuesNothing() {
+    public void webServicesShareOneQueueAndCancelDropsTheScreensQueuedRequests() throws Exception {
+        server = TestSupport.startServer();
         G.appLounched = true;
-        Activity screen = Robolectric.buildActivity(About.class).setup().get();
-        ConnectivityManager cm = (ConnectivityManager) G.context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        webService wb = new webService() {
+        Robolectric.buildActivity(About.class).setup();
+        webService first = service();
+        webService second = service();
+        assertSame(first.queue, second.queue);
+
+        List<String> answers = new ArrayList<>();
+        first.Post(response -> answers.add("first"), error -> answers.add("error"), "category", "");
+        first.cancelRequest();
+        second.Post(response -> answers.add("second"), error -> answers.add("error"), "category", "");
+        TestSupport.idleUntil(() -> !answers.isEmpty());
+        long settled = System.currentTimeMillis() + 1000;
+        TestSupport.idleUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(List.of("second"), answers);
+    }
+
+    private static webService service() {
+        return new webService() {
             @Override
             protected String doInBackground(String... params) {
                 return null;
             }
         };
+    }
+
+    @Test
+    public void webServiceOfflineGetOpensTheErrorScreenAndPostQueuesNothing() {
+        G.appLounched = true;
+        Activity screen = Robolectric.buildActivity(About.class).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) G.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        webService wb = service();
         wb.Get(response -> { }, error -> { }, "feed", 5);
         assertEquals(Error.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());

@@ -125,11 +125,12 @@ public class Agency extends ActivityEnhanced implements View.OnClickListener {
         try {
             db.open();
             parsAgency(db.get_agency());
-            db.close();
 
         } catch (SQLiteException e) {
             e.printStackTrace();
             G.msg(e.toString());
+        } finally {
+            db.close();
         }
     }
 
@@ -207,7 +208,7 @@ public class Agency extends ActivityEnhanced implements View.OnClickListener {
 
             case R.id.btnAgentSearch:
                 searchCity(edtAgentSearch.getText().toString().trim());
-                imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0);
+                imm.hideSoftInputFromWindow(edtAgentSearch.getWindowToken(), 0);
                 break;
 
             case R.id.liniHome:
@@ -264,10 +265,11 @@ public class Agency extends ActivityEnhanced implements View.OnClickListener {
             try {
                 db.open();
                 netAgency = db.get_agency_by_city(city);
-                db.close();
             } catch (SQLiteException e) {
                 e.printStackTrace();
                 G.msg(e.toString());
+            } finally {
+                db.close();
             }
         } finally {
             // This compares against the literal text "null", not a null reference. A null result
@@ -279,11 +281,11 @@ public class Agency extends ActivityEnhanced implements View.OnClickListener {
                     try {
                         db.open();
                         netAgency = db.get_agency();
-                        db.close();
                     } catch (SQLiteException e) {
                         e.printStackTrace();
                         G.msg(e.toString());
                     } finally {
+                        db.close();
                         parsAgency(netAgency);
                     }
                 } else

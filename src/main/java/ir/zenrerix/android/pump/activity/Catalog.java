@@ -20,8 +20,8 @@ import java.io.File;
 public class Catalog extends ActivityEnhanced implements View.OnClickListener {
 
     private Intent start;
-    private static ActionBar actionBar;
-    private static Toolbar toolbar;
+    private ActionBar actionBar;
+    private Toolbar toolbar;
     private Bundle extras;
     private IranSansTextView txtTitle;
     private LinearLayout btnBack,btnMap,btnShare;

@@ -426,9 +426,8 @@ public class Chart extends ActivityEnhanced implements View.OnClickListener {
                 for (int k = 0; k < productArr.length; k++) {
                     StructSpecs structSpecs = new StructSpecs();
                     String[] productArrDetail = productArr[k].split("`");
-                    // Same five-field check as in getPumpUp. Here downChartSt alone decides
-                    // whether the chart is drawn or the not-found message is shown, even when an
-                    // upper match exists.
+                    // Same five-field check as in getPumpUp. The chart is drawn when either
+                    // curve was loaded; the not-found message is shown only when neither was.
                     if (productArrDetail.length == 5) {
                         searchedProductId1 = productArrDetail[0];
                         searchedProductTitle1 = productArrDetail[1];
@@ -444,7 +443,7 @@ public class Chart extends ActivityEnhanced implements View.OnClickListener {
                     }
                 }
 
-                if(downChartSt) {
+                if(downChartSt || upChartSt) {
                     Collections.sort(searchProductList2, new Comparator<StructSpecs>() {
                         @Override
                         public int compare(StructSpecs fruit1, StructSpecs fruit2) {

@@ -508,9 +508,10 @@ public class Main extends ActivityEnhanced implements View.OnClickListener {
                                                                  , obj.getInt("q_type"), obj.getInt("h_type")
                                                                  , obj.getString("q"), obj.getString("h")
                                                                  , obj.getInt("display"), obj.getString("rpm"), obj.getString("ph"));
-                                                         db.close();
                                                      } catch (SQLiteException e) {
                                                          e.printStackTrace();
+                                                     } finally {
+                                                         db.close();
                                                      }
                                                  }
                                              } catch (JSONException e) {
@@ -631,9 +632,10 @@ public class Main extends ActivityEnhanced implements View.OnClickListener {
                                                                                             , lg, obj.getString("city_name"), obj.getString("state_name"));
 
                                                          }
-                                                         db.close();
                                                      } catch (SQLiteException e) {
                                                          e.printStackTrace();
+                                                     } finally {
+                                                         db.close();
                                                      }
                                                  }
                                              } catch (JSONException e) {

@@ -463,7 +463,7 @@ public class ProductList extends ActivityEnhanced implements View.OnClickListene
     public void onBackPressed() {
         // In category mode, the first back press with a real category selected returns to the
         // placeholder. Only a second press, or any press in search mode, goes back to Main.
-        if (search.equals("")) {
+        if (search == null || search.equals("")) {
             if (spnId!=1) {
                 spnCategory.setSelection(0);
                 liniEmpty.setVisibility(View.VISIBLE);
@@ -556,11 +556,10 @@ public class ProductList extends ActivityEnhanced implements View.OnClickListene
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                // The adapter is refreshed only when at least one product was kept. Otherwise the
-                // message is shown instead.
-                if (G.netProducts.size() > 0)
-                    adapter.notifyDataSetChanged();
-                else
+                // The adapter is refreshed whenever the list was parsed, and the message is shown
+                // when no product was kept.
+                adapter.notifyDataSetChanged();
+                if (G.netProducts.size() == 0)
                     G.msg("محصولی یافته نشد");
             }
         } else

@@ -232,9 +232,10 @@ public class Splash extends Activity {
                                                 if (!db.isCategorySet(cat.getInt("id"))) {
                                                     db.insert_category(cat.getInt("id"), cat.getString("title"), G.DIR_APP + "/" + localFilenameIcon[localFilenameIcon.length - 1]);
                                                 }
-                                                db.close();
                                             } catch (SQLiteException e) {
                                                 e.printStackTrace();
+                                            } finally {
+                                                db.close();
                                             }
                                         }
                                     } catch (JSONException e) {

@@ -80,14 +80,16 @@ public class AdapterProducts extends ArrayAdapter<StructProducts> {
 		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		public void fill(ArrayAdapter<StructProducts> adapter, final StructProducts rowItem, int position) {
             // The category title is read from the database on every bind. On SQLiteException the
-            // message is shown and groupTitle keeps its previous value, which starts as "".
+            // message is shown and groupTitle stays "".
+            groupTitle = "";
             try {
                 db.open();
                 groupTitle = db.get_category_string((rowItem.category_id));
-                db.close();
             } catch (SQLiteException e) {
                 e.printStackTrace();
                 G.msg(e.toString());
+            } finally {
+                db.close();
             }
             txtModel.setText(rowItem.title);
 

@@ -385,15 +385,14 @@ public class Database {
     	// appear, in ascending id order.
     	String selecQuery = "SELECT " + ID + " , " + USAGE_TITLE + " FROM " + TABLE_USAGE + " GROUP BY " + ID + " ORDER BY " + ID + " ASC";
         Cursor cursor = db.rawQuery(selecQuery, null);
-        String result = null;
+        String result = "";
         int iId = cursor.getColumnIndex(ID);
         int iTitle = cursor.getColumnIndex(USAGE_TITLE);
         if (cursor.moveToFirst()) {
 	        do {
-	        	// result starts as null, so the first += turns it into the text "null" followed by
-	        	// the first record. The replaceAll below removes that prefix. It also removes the
-	        	// "null" written for a null column and any "null" text inside a title. Each row
-	        	// becomes "id/title~", e.g. "1/A~2/B~".
+	        	// The replaceAll below removes the "null" written for a null column and any "null"
+	        	// text inside a title. Each row becomes "id/title~", e.g. "1/A~2/B~"; an empty
+	        	// table gives "".
 	        	result += cursor.getString(iId) + "/" + cursor.getString(iTitle) + "~";
 	        } while (cursor.moveToNext());
         }
@@ -410,7 +409,7 @@ public class Database {
     	// order.
     	String selecQuery = "SELECT " + CATEGORY_ID + " , " + CATEGORY_TITLE + " FROM " + TABLE_CATEGORY + " GROUP BY " + CATEGORY_ID + " ORDER BY " + CATEGORY_ID + " ASC";
         Cursor cursor = db.rawQuery(selecQuery, null);
-        String result = null;
+        String result = "";
         int iId = cursor.getColumnIndex(CATEGORY_ID);
         int iTitle = cursor.getColumnIndex(CATEGORY_TITLE);
         if (cursor.moveToFirst()) {
@@ -505,12 +504,11 @@ public class Database {
      * @return
      */
     public String get_agency_by_city(int city_id) {
-    	String selecQuery = "SELECT " + RESELLER_TITLE + " , " + CITY_ID + " , " + CATEGORY_TITLE + " , " + RESELLER_ADDRESS + " , " + RESELLER_PHONE + " , " + RESELLER_FAX + " , " + RESELLER_STATE_NAME + " , " + RESELLER_CITY_NAME + " , " + RESELLER_MAP + " FROM " + TABLE_RESELLER + " WHERE " + CITY_ID + " = " + city_id + " ORDER BY " + RESELLER_ID + " DESC";
+    	String selecQuery = "SELECT " + RESELLER_TITLE + " , " + CITY_ID + " , " + RESELLER_ADDRESS + " , " + RESELLER_PHONE + " , " + RESELLER_FAX + " , " + RESELLER_STATE_NAME + " , " + RESELLER_CITY_NAME + " , " + RESELLER_MAP + " FROM " + TABLE_RESELLER + " WHERE " + CITY_ID + " = " + city_id + " ORDER BY " + RESELLER_ID + " DESC";
         Cursor cursor = db.rawQuery(selecQuery, null);
         String result = null;
         int iTitle = cursor.getColumnIndex(RESELLER_TITLE);
         int iCity = cursor.getColumnIndex(CITY_ID);
-        int iCategory = cursor.getColumnIndex(CATEGORY_TITLE);
         int iAdderss = cursor.getColumnIndex(RESELLER_ADDRESS);
         int iPhone = cursor.getColumnIndex(RESELLER_PHONE);
         int iFax = cursor.getColumnIndex(RESELLER_FAX);
@@ -519,7 +517,7 @@ public class Database {
         int iMap = cursor.getColumnIndex(RESELLER_MAP);
         if (cursor.moveToFirst()) {
 	        do {
-	        	result += cursor.getString(iTitle) + "`" + cursor.getInt(iCity) + "`" + cursor.getString(iCategory) + "`" + cursor.getString(iAdderss) + "`" + cursor.getString(iPhone) + 
+	        	result += cursor.getString(iTitle) + "`" + cursor.getInt(iCity) + "`" + cursor.getString(iAdderss) + "`" + cursor.getString(iPhone) + 
 	        			"`" + cursor.getString(iFax) + "`" + cursor.getString(iState) + "`" + cursor.getString(iCityName) + "`" + cursor.getString(iMap) + "~";
 	        } while (cursor.moveToNext());
         }
@@ -1030,7 +1028,7 @@ public class Database {
     public String[] searchPumpUp(int q_type, int h_type, String q, String h, String category_id) {
     	ArrayList<String> resultList = new ArrayList<String>();
     	String selecQuery = "SELECT " + PRODUCT_ID + " FROM " + TABLE_PRODUCT + " WHERE " + CATEGORY_ID + " = ? AND " + 
-    			PRODUCT_Q_TYPE + " = " + q_type + " AND " + PRODUCT_H_TYPE + " = " + h_type + " AND " + PRODUCT_Q + " >= ? AND " + PRODUCT_H + " >= ? ASC";
+    			PRODUCT_Q_TYPE + " = " + q_type + " AND " + PRODUCT_H_TYPE + " = " + h_type + " AND " + PRODUCT_Q + " >= ? AND " + PRODUCT_H + " >= ? ORDER BY " + PRODUCT_ID + " ASC";
 		Cursor cursor = db.rawQuery(selecQuery, new String[] { category_id, q, h });
 		int iProductId = cursor.getColumnIndex(PRODUCT_ID);
 		if (cursor.moveToFirst()) {
@@ -1229,15 +1227,10 @@ public class Database {
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         	db.execSQL("DROP TABLE IF EXISTS " + TABLE_SETTINGS);
-        	onCreate(db);
         	db.execSQL("DROP TABLE IF EXISTS " + TABLE_CITY);
-        	onCreate(db);
         	db.execSQL("DROP TABLE IF EXISTS " + TABLE_RESELLER);
-        	onCreate(db);
         	db.execSQL("DROP TABLE IF EXISTS " + TABLE_CATEGORY);
-        	onCreate(db);
         	db.execSQL("DROP TABLE IF EXISTS " + TABLE_PRODUCT);
-        	onCreate(db);
         	db.execSQL("DROP TABLE IF EXISTS " + TABLE_USAGE);
         	onCreate(db);
         }

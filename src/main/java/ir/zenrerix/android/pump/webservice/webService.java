@@ -23,11 +23,15 @@ import java.util.concurrent.TimeUnit;
  * Extends AsyncTask, but the requests below go through a Volley queue, not doInBackground.
  */
 public abstract class webService extends AsyncTask<String, Integer, String> {
+    private static RequestQueue sharedQueue;
     public RequestQueue queue;
     public Intent start;
     public webService() {
-        // Each instance builds its own RequestQueue, with its own worker threads.
-        queue = Volley.newRequestQueue(G.context);
+        // All instances share one RequestQueue and its worker threads, built on first use.
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(G.context);
+        }
+        queue = sharedQueue;
     }
 
     /**
@@ -63,6 +67,7 @@ public abstract class webService extends AsyncTask<String, Integer, String> {
             // GET responses may be served from Volley's cache; the other verbs below disable
             // caching.
             req.setShouldCache(true);
+            req.setTag(G.currentActivity);
             queue.add(req);
         } else {
             start = new Intent(G.currentActivity, Error.class);
@@ -127,6 +132,7 @@ public abstract class webService extends AsyncTask<String, Integer, String> {
 
             req.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(20), DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)); //20 seconds
             req.setShouldCache(false);
+            req.setTag(G.currentActivity);
             queue.add(req);
             }
     }
@@ -140,6 +146,7 @@ public abstract class webService extends AsyncTask<String, Integer, String> {
         };
         req.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(20), DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)); //20 seconds
         req.setShouldCache(false);
+        req.setTag(G.currentActivity);
         queue.add(req);
     }
 
@@ -157,6 +164,7 @@ public abstract class webService extends AsyncTask<String, Integer, String> {
         };
         req.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(20), DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)); //20 seconds
         req.setShouldCache(false);
+        req.setTag(G.currentActivity);
         queue.add(req);
     }
 
