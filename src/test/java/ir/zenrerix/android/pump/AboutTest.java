@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: the about texts, its map, Telegram and site actions, the menu and back. */
+/** The about texts, its map, Telegram and site actions, the menu and back. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

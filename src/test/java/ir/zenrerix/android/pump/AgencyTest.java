@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the reseller list, its city search and its rows' map and call actions. */
+/** The reseller list, its city search and its rows' map and call actions. */
 @RunWith(RobolectricTestRunner.class)
 public class AgencyTest {
 

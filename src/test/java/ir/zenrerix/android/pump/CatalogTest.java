@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 7: a product row's catalogue area opens Catalog, which shows, shares and leads to Agency.
+ * A product row's catalogue area opens Catalog, which shows, shares and leads to Agency.
  * Native graphics decode the catalogue for real, as a phone does.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

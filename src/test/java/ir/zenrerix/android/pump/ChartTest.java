@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the chart of the exact match, or of the nearest pumps above and below the duty point. */
+/** The chart of the exact match, or of the nearest pumps above and below the duty point. */
 @RunWith(RobolectricTestRunner.class)
 public class ChartTest {
 

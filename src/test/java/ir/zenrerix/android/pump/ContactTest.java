@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: the contact texts, the call, Telegram, site and map actions. */
+/** The contact texts, the call, Telegram, site and map actions. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 2: the home screen, its menu, buttons and search. */
+/** The home screen, its menu, buttons and search. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

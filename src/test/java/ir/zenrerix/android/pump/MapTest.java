@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: Map hands the location to the phone's map app and closes. */
+/** Map hands the location to the phone's map app and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 

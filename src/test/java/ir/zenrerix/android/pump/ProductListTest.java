@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the product list by category (spinner, wheel, RPM and phase filters) and by search. */
+/** The product list by category (spinner, wheel, RPM and phase filters) and by search. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductListTest {
 

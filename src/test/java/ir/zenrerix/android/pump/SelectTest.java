@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the selector's usage group, unit toggles, checks and the search that opens Chart. */
+/** The selector's usage group, unit toggles, checks and the search that opens Chart. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 1, 3 and 4: Splash's start-up, Main's sync and its version check, against the stub server. */
+/** Splash's start-up, Main's sync and its version check, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 

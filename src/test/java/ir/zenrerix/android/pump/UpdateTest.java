@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 5, 14 and 15: the Error screen and its update download, DownloadManager, webService. */
+/** The Error screen and its update download, DownloadManager, webService. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
