@@ -868,9 +868,7 @@ public class Database {
 	        	resultList.add(cursor.getString(iIcon));
 	        } while (cursor.moveToNext());
         }
-		String[] result = new String[resultList.size()];
-		String[] result1 = resultList.toArray(result);
-        return result1;
+        return resultList.toArray(new String[resultList.size()]);
     }
     
     /**
@@ -906,9 +904,7 @@ public class Database {
 	        	resultList.add(cursor.getString(iProductId));
 	        } while (cursor.moveToNext());
         }
-		String[] result = new String[resultList.size()];
-		String[] result1 = resultList.toArray(result);
-        return result1;
+        return resultList.toArray(new String[resultList.size()]);
     }
     
     public String[] searchPump2(int q_type, int h_type, String h, String id){
@@ -924,9 +920,7 @@ public class Database {
 	        	resultList.add(cursor.getString(iProductId));
 	        } while (cursor.moveToNext());
         }
-		String[] result = new String[resultList.size()];
-		String[] result1 = resultList.toArray(result);
-        return result1;
+        return resultList.toArray(new String[resultList.size()]);
     }
     
     public String[] searchPumpCurrent(int q_type, int h_type, String h, String id){
@@ -942,9 +936,7 @@ public class Database {
 	        	resultList.add(cursor.getString(iProductId));
 	        } while (cursor.moveToNext());
         }
-		String[] result = new String[resultList.size()];
-		String[] result1 = resultList.toArray(result);
-        return result1;
+        return resultList.toArray(new String[resultList.size()]);
     }
     
     public String[] searchPumpNext(int q_type, int h_type, String h, String id){
@@ -960,9 +952,7 @@ public class Database {
 	        	resultList.add(cursor.getString(iProductId));
 	        } while (cursor.moveToNext());
         }
-		String[] result = new String[resultList.size()];
-		String[] result1 = resultList.toArray(result);
-        return result1;
+        return resultList.toArray(new String[resultList.size()]);
     }
     
     public String[] searchPumpPrev(int q_type, int h_type, String h, String id){
@@ -978,9 +968,7 @@ public class Database {
 	        	resultList.add(cursor.getString(iProductId));
 	        } while (cursor.moveToNext());
         }
-		String[] result = new String[resultList.size()];
-		String[] result1 = resultList.toArray(result);
-        return result1;
+        return resultList.toArray(new String[resultList.size()]);
     }
     
     /**
@@ -1020,9 +1008,7 @@ public class Database {
 	        	resultList.add(cursor.getString(iProductId));
 	        } while (cursor.moveToNext());
         }
-		String[] result = new String[resultList.size()];
-		String[] result1 = resultList.toArray(result);
-        return result1;
+        return resultList.toArray(new String[resultList.size()]);
     }
     
     public String[] searchPumpUp(int q_type, int h_type, String q, String h, String category_id) {
@@ -1036,9 +1022,7 @@ public class Database {
 	        	resultList.add(cursor.getString(iProductId));
 	        } while (cursor.moveToNext());
         }
-		String[] result = new String[resultList.size()];
-		String[] result1 = resultList.toArray(result);
-        return result1;
+        return resultList.toArray(new String[resultList.size()]);
     }
     
     public ArrayList<StructPumps> searchPumpUpArray(int q_type, int h_type, String q, String h, String category_id) {
@@ -1142,9 +1126,7 @@ public class Database {
 	        	resultList.add(cursor.getString(iProductId));
 	        } while (cursor.moveToNext());
         }
-		String[] result = new String[resultList.size()];
-		String[] result1 = resultList.toArray(result);
-        return result1;
+        return resultList.toArray(new String[resultList.size()]);
     }
 
     /**
