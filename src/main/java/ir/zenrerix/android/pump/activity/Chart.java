@@ -221,10 +221,10 @@ public class Chart extends ActivityEnhanced implements View.OnClickListener {
                         // so a small float difference is not truncated to 0.
                         Collections.sort(upList, new Comparator<StructPumps>() {
                             @Override
-                            public int compare(StructPumps fruit1, StructPumps fruit2) {
-                                if (fruit1.distance < fruit2.distance) {
+                            public int compare(StructPumps pump1, StructPumps pump2) {
+                                if (pump1.distance < pump2.distance) {
                                     return -1;
-                                } else if (fruit1.distance > fruit2.distance) {
+                                } else if (pump1.distance > pump2.distance) {
                                     return 1;
                                 } else {
                                     return 0;
@@ -253,10 +253,10 @@ public class Chart extends ActivityEnhanced implements View.OnClickListener {
                         // Same ordering as the upper list: index 0 is the closest pump below.
                         Collections.sort(downList, new Comparator<StructPumps>() {
                             @Override
-                            public int compare(StructPumps fruit1, StructPumps fruit2) {
-                                if (fruit1.distance < fruit2.distance) {
+                            public int compare(StructPumps pump1, StructPumps pump2) {
+                                if (pump1.distance < pump2.distance) {
                                     return -1;
-                                } else if (fruit1.distance > fruit2.distance) {
+                                } else if (pump1.distance > pump2.distance) {
                                     return 1;
                                 } else {
                                     return 0;
@@ -318,10 +318,10 @@ public class Chart extends ActivityEnhanced implements View.OnClickListener {
             // (q=2,h=3) ends up as (1,5), (2,3), (2,9).
             Collections.sort(searchProductList, new Comparator<StructSpecs>() {
                 @Override
-                public int compare(StructSpecs fruit1, StructSpecs fruit2) {
-                    if (fruit1.h < fruit2.h) {
+                public int compare(StructSpecs point1, StructSpecs point2) {
+                    if (point1.h < point2.h) {
                         return -1;
-                    } else if (fruit1.h > fruit2.h) {
+                    } else if (point1.h > point2.h) {
                         return 1;
                     } else {
                         return 0;
@@ -333,10 +333,10 @@ public class Chart extends ActivityEnhanced implements View.OnClickListener {
             // head instead of flow.
             Collections.sort(searchProductList, new Comparator<StructSpecs>() {
                 @Override
-                public int compare(StructSpecs fruit1, StructSpecs fruit2) {
-                    if (fruit1.q < fruit2.q) {
+                public int compare(StructSpecs point1, StructSpecs point2) {
+                    if (point1.q < point2.q) {
                         return -1;
-                    } else if (fruit1.q > fruit2.q) {
+                    } else if (point1.q > point2.q) {
                         return 1;
                     } else {
                         return 0;
@@ -393,10 +393,10 @@ public class Chart extends ActivityEnhanced implements View.OnClickListener {
 
                     Collections.sort(searchProductList, new Comparator<StructSpecs>() {
                         @Override
-                        public int compare(StructSpecs fruit1, StructSpecs fruit2) {
-                            if (fruit1.q < fruit2.q) {
+                        public int compare(StructSpecs point1, StructSpecs point2) {
+                            if (point1.q < point2.q) {
                                 return -1;
-                            } else if (fruit1.q > fruit2.q) {
+                            } else if (point1.q > point2.q) {
                                 return 1;
                             } else {
                                 return 0;
@@ -446,10 +446,10 @@ public class Chart extends ActivityEnhanced implements View.OnClickListener {
                 if(downChartSt || upChartSt) {
                     Collections.sort(searchProductList2, new Comparator<StructSpecs>() {
                         @Override
-                        public int compare(StructSpecs fruit1, StructSpecs fruit2) {
-                            if (fruit1.q < fruit2.q) {
+                        public int compare(StructSpecs point1, StructSpecs point2) {
+                            if (point1.q < point2.q) {
                                 return -1;
-                            } else if (fruit1.q > fruit2.q) {
+                            } else if (point1.q > point2.q) {
                                 return 1;
                             } else {
                                 return 0;
@@ -540,10 +540,10 @@ public class Chart extends ActivityEnhanced implements View.OnClickListener {
                     // equal q values are ordered by h.
                     Collections.sort(searchProductList, new Comparator<StructSpecs>() {
                         @Override
-                        public int compare(StructSpecs fruit1, StructSpecs fruit2) {
-                            if (fruit1.h < fruit2.h) {
+                        public int compare(StructSpecs point1, StructSpecs point2) {
+                            if (point1.h < point2.h) {
                                 return -1;
-                            } else if (fruit1.h > fruit2.h) {
+                            } else if (point1.h > point2.h) {
                                 return 1;
                             } else {
                                 return 0;
@@ -553,10 +553,10 @@ public class Chart extends ActivityEnhanced implements View.OnClickListener {
 
                     Collections.sort(searchProductList, new Comparator<StructSpecs>() {
                         @Override
-                        public int compare(StructSpecs fruit1, StructSpecs fruit2) {
-                            if (fruit1.q < fruit2.q) {
+                        public int compare(StructSpecs point1, StructSpecs point2) {
+                            if (point1.q < point2.q) {
                                 return -1;
-                            } else if (fruit1.q > fruit2.q) {
+                            } else if (point1.q > point2.q) {
                                 return 1;
                             } else {
                                 return 0;
@@ -630,10 +630,10 @@ public class Chart extends ActivityEnhanced implements View.OnClickListener {
 
                     Collections.sort(searchProductList, new Comparator<StructSpecs>() {
                         @Override
-                        public int compare(StructSpecs fruit1, StructSpecs fruit2) {
-                            if (fruit1.q < fruit2.q) {
+                        public int compare(StructSpecs point1, StructSpecs point2) {
+                            if (point1.q < point2.q) {
                                 return -1;
-                            } else if (fruit1.q > fruit2.q) {
+                            } else if (point1.q > point2.q) {
                                 return 1;
                             } else {
                                 return 0;
@@ -700,10 +700,10 @@ public class Chart extends ActivityEnhanced implements View.OnClickListener {
 
                             Collections.sort(searchProductList2, new Comparator<StructSpecs>() {
                                 @Override
-                                public int compare(StructSpecs fruit1, StructSpecs fruit2) {
-                                    if (fruit1.q < fruit2.q) {
+                                public int compare(StructSpecs point1, StructSpecs point2) {
+                                    if (point1.q < point2.q) {
                                         return -1;
-                                    } else if (fruit1.q > fruit2.q) {
+                                    } else if (point1.q > point2.q) {
                                         return 1;
                                     } else {
                                         return 0;
