@@ -156,11 +156,11 @@ public class ProductList extends ActivityEnhanced implements View.OnClickListene
             spinnerMapCategory = new HashMap<>();
 
             for (int i = 0; i < arr_category.length; i++) {
-                String[] arr_gender_items = arr_category[i].split("/");
+                String[] arr_category_items = arr_category[i].split("/");
                 // The map is keyed by display name, so two categories with the same name keep only
                 // the last id.
-                spinnerMapCategory.put(arr_gender_items[1], arr_gender_items[0]);
-                spinnerArrayCategory[i] = arr_gender_items[1];
+                spinnerMapCategory.put(arr_category_items[1], arr_category_items[0]);
+                spinnerArrayCategory[i] = arr_category_items[1];
             }
 
             ArrayAdapter<String> adapterCategory = new ArrayAdapter<String>(

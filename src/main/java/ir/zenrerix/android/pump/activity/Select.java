@@ -9,7 +9,6 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -89,8 +88,7 @@ public class Select extends ActivityEnhanced implements View.OnClickListener {
         txtH = (TextView) findViewById(R.id.txtH);
         btnQ = (FontAwesomTextView) findViewById(R.id.btnQ);
         btnH = (FontAwesomTextView) findViewById(R.id.btnH);
-        Context context = G.context;
-        imm = (InputMethodManager) getSystemService(Select.this.INPUT_METHOD_SERVICE);
+        imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         spnCategory = (Spinner) findViewById(R.id.spnCategory);
         liniQ = (android.widget.LinearLayout) findViewById(R.id.liniQ);
         liniH = (android.widget.LinearLayout) findViewById(R.id.liniH);
@@ -137,13 +135,13 @@ public class Select extends ActivityEnhanced implements View.OnClickListener {
         spinnerMapCategory = new HashMap<String, String>();
 
         // each entry is "id/name"; the map resolves a shown name back to its id
-        String[] arr_gender_items;
+        String[] arr_category_items;
         for (int i = 0; i < arr_category.length; i++) {
-            arr_gender_items = arr_category[i].split("/");
+            arr_category_items = arr_category[i].split("/");
             // The map is keyed by name. If two entries share a name, the later id wins, and both
             // spinner rows resolve to that id.
-            spinnerMapCategory.put(arr_gender_items[1], arr_gender_items[0]);
-            spinnerArrayCategory[i] = arr_gender_items[1];
+            spinnerMapCategory.put(arr_category_items[1], arr_category_items[0]);
+            spinnerArrayCategory[i] = arr_category_items[1];
         }
         ArrayAdapter<String> adapterCategory = new ArrayAdapter<String>(this, R.layout.spinner, spinnerArrayCategory);
         adapterCategory.setDropDownViewResource(R.layout.spinner_dropdown);
@@ -153,12 +151,12 @@ public class Select extends ActivityEnhanced implements View.OnClickListener {
             public void onItemSelected(Spinner spnCategory, View v, int position, long id) {
                 // The shown name is mapped back to its id. Integer.valueOf throws
                 // NumberFormatException, which is not caught here, if that id is not numeric.
-                String Gender_selected = spnCategory.getSelectedItem().toString();
-                String Gender_result = spinnerMapCategory.get(Gender_selected);
+                String selected_name = spnCategory.getSelectedItem().toString();
+                String selected_id = spinnerMapCategory.get(selected_name);
                 boolean result = false;
                 try {
                     db.open();
-                    category_id = db.get_usage_id(Integer.valueOf(Gender_result));
+                    category_id = db.get_usage_id(Integer.valueOf(selected_id));
                     db.close();
                 } catch (SQLiteException e) {
                     e.printStackTrace();
@@ -282,8 +280,7 @@ public class Select extends ActivityEnhanced implements View.OnClickListener {
         menu.setBehindOffset(width);
         menu.setFadeDegree(0.35f);
         menu.attachToActivity(Select.this, SlidingMenu.SLIDING_CONTENT);
-        LayoutInflater inflator = G.inflater;
-        View view = inflator.inflate(R.layout.menu, null);
+        View view = G.inflater.inflate(R.layout.menu, null);
         menu.setMenu(view);
 
         liniHome = (LinearLayout) view.findViewById(R.id.liniHome);
