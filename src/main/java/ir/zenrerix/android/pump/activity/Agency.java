@@ -255,16 +255,16 @@ public class Agency extends ActivityEnhanced implements View.OnClickListener {
     /**
      * Loads agencies for one city. The string "null" from get_agency_by_city means no match. With
      * an empty query that falls back to the full list. With a non-empty query it shows a message
-     * and leaves the list unchanged. If the first query throws, netAgency stays "", and
+     * and leaves the list unchanged. If the first query throws, agencyResult stays "", and
      * parsAgency("") changes no data.
      */
     private void searchCity(String city) {
-        String netAgency = "";
+        String agencyResult = "";
         try {
 
             try {
                 db.open();
-                netAgency = db.get_agency_by_city(city);
+                agencyResult = db.get_agency_by_city(city);
             } catch (SQLiteException e) {
                 e.printStackTrace();
                 G.msg(e.toString());
@@ -274,24 +274,24 @@ public class Agency extends ActivityEnhanced implements View.OnClickListener {
         } finally {
             // This compares against the literal text "null", not a null reference. A null result
             // would throw here.
-            if (netAgency.equals("null")) {
+            if (agencyResult.equals("null")) {
                 // This re-reads the field instead of using city. Both values are trimmed, so they
                 // agree unless the text changed in between.
                 if (edtAgentSearch.getText().toString().trim().equals("")) {
                     try {
                         db.open();
-                        netAgency = db.get_agency();
+                        agencyResult = db.get_agency();
                     } catch (SQLiteException e) {
                         e.printStackTrace();
                         G.msg(e.toString());
                     } finally {
                         db.close();
-                        parsAgency(netAgency);
+                        parsAgency(agencyResult);
                     }
                 } else
                     G.msg("نماینده ای در این شهر وجود ندارد");
             } else
-                parsAgency(netAgency);
+                parsAgency(agencyResult);
         }
 
     }
@@ -305,16 +305,16 @@ public class Agency extends ActivityEnhanced implements View.OnClickListener {
     private void parsAgency(String st) {
         if (!st.equals("")) {
             try {
-                String[] temp = st.split("~");
+                String[] agencyArr = st.split("~");
                 Log.d("reseler", st);
                 // The list is cleared before parsing. If a record has fewer than 12 fields or a
                 // non-numeric city id, the exception is caught, and the list keeps only the
                 // records parsed before it.
                 G.netAgency.clear();
-                for (int i = 0; i < temp.length; i++) {
+                for (int i = 0; i < agencyArr.length; i++) {
                     StructAgency c = new StructAgency();
 
-                    String[] element = temp[i].split("`");
+                    String[] element = agencyArr[i].split("`");
                     c.title = element[0];
                     c.city_id = Integer.valueOf(element[1]);
                     c.address = element[2];
