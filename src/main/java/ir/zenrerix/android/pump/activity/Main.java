@@ -188,8 +188,7 @@ public class Main extends ActivityEnhanced implements View.OnClickListener {
         menu.setFadeDegree(0.35f);
         menu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 
-        View v;
-        v = G.inflater.inflate(R.layout.menu, null);
+        View v = G.inflater.inflate(R.layout.menu, null);
 
         menu.setMenu(v);
 
@@ -315,7 +314,7 @@ public class Main extends ActivityEnhanced implements View.OnClickListener {
     private void searchDialogInit() {
         dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
         dialog.setContentView(R.layout.search_dialog);
         dialog.setCancelable(true);

@@ -162,8 +162,7 @@ public class Splash extends Activity {
         }
 
         // The category request is sent with an empty post parameter.
-        String postParam = "";
-        final String finalPostParam = postParam;
+        final String postParam = "";
         // send and response
         wb = new webService() {
             @Override
@@ -270,7 +269,7 @@ public class Splash extends Activity {
                 };
                 // This posts to the "category" endpoint, and the result is handled in listener or
                 // errListener. doInBackground itself returns null.
-                Post(listener, errListener, "category", finalPostParam);
+                Post(listener, errListener, "category", postParam);
                 return null;
             }
         };

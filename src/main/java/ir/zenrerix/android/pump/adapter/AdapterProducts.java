@@ -84,7 +84,7 @@ public class AdapterProducts extends ArrayAdapter<StructProducts> {
             groupTitle = "";
             try {
                 db.open();
-                groupTitle = db.get_category_string((rowItem.category_id));
+                groupTitle = db.get_category_string(rowItem.category_id);
             } catch (SQLiteException e) {
                 e.printStackTrace();
                 G.msg(e.toString());
